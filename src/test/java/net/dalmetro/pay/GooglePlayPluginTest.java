@@ -28,6 +28,7 @@ public class GooglePlayPluginTest extends AppActivityRun {
         GooglePlayPlugin.getAccountId();
         controller.pause().stop();
         GooglePlayPlugin.getAccountId();
+        assertEquals(1, scripts().size());
         idle();
 
         String signedIn = "plugin.jsCallback({\"key\":\"getAccountId\",\"data\":{\"result\":1,\"accountId\":\"player@example.com\",\"accountType\":\"googlePlay\"}});";
