@@ -138,11 +138,15 @@ public class IabHelper {
         int response = data == null ? ERROR : data.getIntExtra(RESPONSE_CODE, OK);
         if (resultCode != Activity.RESULT_OK || response != OK) {
             listener.onIabPurchaseFinished(new IabResult(response == OK ? USER_CANCELED : response, "Purchase not completed."), null);
-        } else if (!verifyPurchase(data.getStringExtra("INAPP_PURCHASE_DATA"), data.getStringExtra("INAPP_DATA_SIGNATURE"))) {
+            return true;
+        }
+        String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
+        String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
+        if (!verifyPurchase(purchaseData, signature)) {
             listener.onIabPurchaseFinished(new IabResult(ERROR, "Signature verification failed."), null);
         } else {
             try {
-                listener.onIabPurchaseFinished(new IabResult(OK, "Purchased."), new Purchase(data.getStringExtra("INAPP_PURCHASE_DATA"), data.getStringExtra("INAPP_DATA_SIGNATURE")));
+                listener.onIabPurchaseFinished(new IabResult(OK, "Purchased."), new Purchase(purchaseData, signature));
             } catch (Exception e) {
                 listener.onIabPurchaseFinished(new IabResult(ERROR, "Bad purchase data."), null);
             }
