@@ -194,7 +194,6 @@ public class IabHelper {
         mPurchaseListener = null;
     }
 
-    /** Runs the operation off the main thread and hands its result to the listener on the main one. */
     private void runAsync(Callable<IabResult> operation, Consumer<IabResult> listener) {
         if (!mSetupDone) {
             listener.accept(notSetUp());
