@@ -2,7 +2,7 @@ package org.cocos2dx.lib;
 
 import android.app.Activity;
 
-/** Stand-in for the Cocos2d-x engine's helper; with no GL thread, GL tasks run on the main thread. */
+/** Stand-in for the Cocos2d-x engine's helper; with no GL thread, GL tasks queue on the main thread. */
 public class Cocos2dxHelper {
     private static Activity sActivity;
 
@@ -15,6 +15,6 @@ public class Cocos2dxHelper {
     }
 
     public static void runOnGLThread(Runnable runnable) {
-        sActivity.runOnUiThread(runnable);
+        sActivity.getMainExecutor().execute(runnable);
     }
 }

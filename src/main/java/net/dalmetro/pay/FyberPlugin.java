@@ -93,12 +93,18 @@ public class FyberPlugin
                     Log.d(TAG, "The video ad was dismissed error during playing");
                     break;
             }
-            if (needReward) {
-                Cocos2dxJavascriptJavaBridge.evalString("fyber.onADAwardSuccess();");
-            }
+            final boolean reward = needReward;
+            Cocos2dxHelper.runOnGLThread(new Runnable(){
+                @Override
+                public void run() {
+                    if (reward) {
+                        Cocos2dxJavascriptJavaBridge.evalString("fyber.onADAwardSuccess();");
+                    }
 
-            // Sent for every OK result, after the reward callback when there is one.
-            Cocos2dxJavascriptJavaBridge.evalString("fyber.onADClose();");
+                    // Sent for every OK result, after the reward callback when there is one.
+                    Cocos2dxJavascriptJavaBridge.evalString("fyber.onADClose();");
+                }
+            });
         }
     }
 }

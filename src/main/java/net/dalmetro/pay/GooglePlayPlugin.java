@@ -83,6 +83,7 @@ public class GooglePlayPlugin
             }
 
             // When no resolution is started, a pending account request is answered with result 0.
+            mResolvingConnectionFailure = true;
             if ( !BaseGameUtils.resolveConnectionFailure( Cocos2dxHelper.getActivity(), sGoogleApiClient, connectionResult, RC_SIGN_IN, R.string.signin_other_error ) )
             {
                 mResolvingConnectionFailure = false;
@@ -127,7 +128,7 @@ public class GooglePlayPlugin
     public static void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         // Result of the sign-in resolution. On OK the client reconnects, and onConnected answers
-        // any pending request.
+        // any pending request; otherwise it is answered with result 0.
         if (requestCode == RC_SIGN_IN)
         {
             mResolvingConnectionFailure = false;
@@ -138,6 +139,11 @@ public class GooglePlayPlugin
             else
             {
                 BaseGameUtils.showActivityResultError( Cocos2dxHelper.getActivity(), requestCode, resultCode, R.string.signin_failure );
+                if (requestLogin)
+                {
+                    requestLogin = false;
+                    requestAccountIdCallback(0);
+                }
             }
         }
     }

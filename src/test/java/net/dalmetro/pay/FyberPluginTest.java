@@ -19,6 +19,7 @@ public class FyberPluginTest extends AppActivityRun {
         AppActivity activity = controller.get();
         FyberPlugin.init();
         FyberPlugin.prepare();
+        idle();
         FyberPlugin.show();
         ShadowActivity.IntentForResult ad = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(5678, ad.requestCode);
@@ -29,7 +30,9 @@ public class FyberPluginTest extends AppActivityRun {
     public void aVideoWatchedToTheEndIsRewarded() {
         start();
         showAdUntil("CLOSE_FINISHED");
+        assertEquals(List.of("fyber.onVideoADLoaded();", "fyber.onShowSuccess();"), scripts());
 
+        idle();
         assertEquals(List.of("fyber.onVideoADLoaded();", "fyber.onShowSuccess();", "fyber.onADAwardSuccess();", "fyber.onADClose();"), scripts());
     }
 
@@ -41,6 +44,7 @@ public class FyberPluginTest extends AppActivityRun {
         assertTrue(logged("Fyber", "Something went wrong with the request: The Fyber SDK was not started."));
 
         showAdUntil("CLOSE_ABORTED");
+        idle();
         assertEquals(List.of("fyber.onVideoADLoaded();", "fyber.onShowSuccess();", "fyber.onADClose();"), scripts());
     }
 }

@@ -26,6 +26,7 @@ public class GooglePlayPluginTest extends AppActivityRun {
         start();
 
         GooglePlayPlugin.getAccountId();
+        idle();
         controller.pause().stop();
         GooglePlayPlugin.getAccountId();
         assertEquals(1, scripts().size());

@@ -53,6 +53,7 @@ public class PaymentTest extends AppActivityRun {
                 .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"gem_small\",\"purchaseToken\":\"token-1\"}")
                 .putExtra("INAPP_DATA_SIGNATURE", "c2lnbmF0dXJl"));
 
+        idle();
         String failed = "plugin.jsCallback({\"key\":\"pay\",\"data\":{\"payResult\":1}});";
         assertEquals(List.of(failed, failed), scripts());
         assertFalse(logged(Payment.TAG, "Purchase successful."));
