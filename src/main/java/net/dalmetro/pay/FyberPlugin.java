@@ -1,5 +1,6 @@
 package net.dalmetro.pay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -75,8 +76,8 @@ public class FyberPlugin
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) 
     {
-        // -1 is Activity.RESULT_OK; other results and request codes are ignored here.
-        if (resultCode == -1 && requestCode == REWARDED_VIDEO_REQUEST_CODE) {
+        // Other results and request codes are ignored here.
+        if (resultCode == Activity.RESULT_OK && requestCode == REWARDED_VIDEO_REQUEST_CODE) {
             boolean needReward = false;
             String engagementResult = data.getStringExtra("ENGAGEMENT_STATUS");
             // The status extra must be present, because a switch on a null string throws. Unlisted
