@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.cocobear.thelaststepus.R;
 
-
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;

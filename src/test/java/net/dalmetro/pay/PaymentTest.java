@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
